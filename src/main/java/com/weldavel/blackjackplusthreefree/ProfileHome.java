@@ -173,7 +173,7 @@ public class ProfileHome extends Activity {
     	public void onClick(View v) {
     		
     		Intent intent = new Intent();
-    		intent.setClass(getApplicationContext(), com.weldavel.blackjackplusthreefree.InstructionsScreen.class);
+    		intent.setClass(getApplicationContext(), com.weldavel.blackjackplusthreefree.RulesScreen.class);
     		startActivity(intent);
         }
     };
@@ -276,6 +276,15 @@ public class ProfileHome extends Activity {
 		AlertDialog alert = builder.create();
 		alert.show();
     }
+    
+    //	click handler for the reset balance button
+    private View.OnClickListener onResetBalance = new View.OnClickListener() {
+        
+    	public void onClick(View v) {
+    		
+    		ConfirmAndResetBalance();
+        }
+    };
     
     //	resumes a game that has already been initiated
     private View.OnClickListener onResumeGame = new View.OnClickListener() {
