@@ -199,7 +199,7 @@ public class BJGame {
     }
     
     public float GetLoadingPercent() {
-    	final float totTextures = hands.GetTotTexturesLoaded() +
+    	final float totTextures = hands.GetTotTextures() +
                      2+
                      5+
                      3+

@@ -88,6 +88,13 @@ public class GameScreen extends Activity {
     }
 
 	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		if(settingsScreen != null)
+			settingsScreen.HandleLowMemory();
+	}
+
+	@Override
 	public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults ) {
 		banner.onRequestPermissionsResult( requestCode, permissions, grantResults );
 	}
