@@ -197,12 +197,13 @@ public class BitmapFont {
                     positionBuffer.put(yHigh);
                     positionBuffer.put(0);
 
-                    if (colour != null) {
+                    // In a batch with coloured strings, a string without a colour is white.
+                    if (colourBuffer != null) {
                         for (int iC = 0; iC < 4; iC++) {
-                            colourBuffer.put(colour.r);
-                            colourBuffer.put(colour.g);
-                            colourBuffer.put(colour.b);
-                            colourBuffer.put(colour.a);
+                            colourBuffer.put(colour == null ? 1 : colour.r);
+                            colourBuffer.put(colour == null ? 1 : colour.g);
+                            colourBuffer.put(colour == null ? 1 : colour.b);
+                            colourBuffer.put(colour == null ? 1 : colour.a);
                         }
                     }
 
