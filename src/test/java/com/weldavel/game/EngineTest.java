@@ -1,6 +1,5 @@
 package com.weldavel.game;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.weldavel.game.example.ExampleEngine;
-import com.weldavel.game.example.ExampleGame;
 import com.weldavel.game.example.ExampleProfile;
 
 import org.junit.Test;
@@ -127,7 +125,7 @@ public class EngineTest {
         engine.HandleTouchDown(10, 100);
         engine.HandleTouchMove(20, 200);
         engine.HandleTouchUp(30, 800);
-        assertEquals(recorder.events.subList(2, 5), java.util.Arrays.asList("down 10.0,700.0", "move 20.0,600.0", "up 30.0,0.0"));
+        assertEquals(java.util.Arrays.asList("down 10.0,700.0", "move 20.0,600.0", "up 30.0,0.0"), recorder.events.subList(2, 5));
         engine.sendUiMessage(7);
         engine.sendUiMessage(Message.obtain(null, 8));
         shadowOf(Looper.getMainLooper()).idle();
