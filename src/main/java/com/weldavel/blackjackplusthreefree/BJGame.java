@@ -391,14 +391,15 @@ public class BJGame {
                 
 				buttons.splitEnabled = hands.CanSplit();
 				buttons.doubleEnabled = hands.CanDouble();
-                
-	            fis.close();
            	}
            	catch ( IOException ioEx) {
        			// A short file leaves the fields read so far loaded and the rest at their earlier
        			// values.
        			ioEx.printStackTrace();
        		}
+           	finally {
+           		fis.close();
+           	}
            
         }
         catch ( FileNotFoundException fEx) {            
@@ -406,6 +407,8 @@ public class BJGame {
             buttons.splitEnabled = false;
             buttons.doubleEnabled = false;
         }     
+        catch ( IOException closeEx) {
+        }
     }                  
     
     public void SaveGame() {
@@ -450,13 +453,15 @@ public class BJGame {
 				// Any new fields added after here must be covered by logic in LoadGame() in the TRY or CATCH clause, as appropriate.				
 						
 	            dos.flush();
-	            dos.close();    	            
            	}
            	catch ( IOException ioEx) {
        			ioEx.printStackTrace();
        		}      
+           	finally {
+           		dos.close();
+           	}
         }
-        catch ( FileNotFoundException fEx) {
+        catch ( IOException fEx) {
         }      	
     }
     

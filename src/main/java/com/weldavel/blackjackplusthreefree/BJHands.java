@@ -398,6 +398,7 @@ public class BJHands
 			if (mainHandResult == RESULT_BLACKJACK)
 			{
 				dlrHand.RevealHiddenCard();
+				CalcDealerScore();
 				
 				if (dlrHand.info.isBlackjack) mainHandResult = RESULT_PUSH;
 				
@@ -407,6 +408,7 @@ public class BJHands
 			else if (dlrHand.PeekBlackjack())
 			{
 				dlrHand.RevealHiddenCard();
+				CalcDealerScore();
 				mainHandResult = RESULT_LOSE;
 				state = STATE_GAME_OVER;
 				result = UPDATE_RET_GAME_OVER;

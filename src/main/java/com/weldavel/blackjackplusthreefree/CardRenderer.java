@@ -278,7 +278,9 @@ public class CardRenderer {
         // Two triangles per quad. suitIndexCapacity caches the index count that glDrawElements
         // needs.
         short[] indices = {0, 1, 2, //1st tri
-                0, 2, 3}; //2nd tri
+                0, 2, 3, //2nd tri
+                4, 5, 6, //3rd tri
+                4, 6, 7}; //4th tri
         this.suitIndex = MKoglHelp.RawShortsToShortButter(indices);
         this.suitIndexCapacity = this.suitIndex.capacity();
     }
@@ -332,7 +334,9 @@ public class CardRenderer {
                 1, 0};
         this.numberTexCoords = MKoglHelp.RawFloatsToFloatButter(texCoords);
         short[] indices = {0, 1, 2, //1st tri
-                0, 2, 3}; //2nd tri
+                0, 2, 3, //2nd tri
+                4, 5, 6, //3rd tri
+                4, 6, 7}; //4th tri
         this.numberIndex = MKoglHelp.RawShortsToShortButter(indices);
         this.numberIndexCapacity = this.numberIndex.capacity();
     }

@@ -23,6 +23,7 @@ public class ChipNumber {
 	
 	private int totSquares;
 	private int value;
+	private boolean half;
 	
 	public static final int TOT_TEXTURES = 1;
 	
@@ -98,7 +99,7 @@ public class ChipNumber {
 		((Buffer) vertexBuffer).position(0);
 		((Buffer) indexBuffer).position(0);
 		
-		SetValue(value);
+		SetValue(value, half);
 		
 	}
 	
@@ -118,6 +119,7 @@ public class ChipNumber {
 	public void SetValue(int n, boolean hasHalf) {
 		
 		value = n;
+		half = hasHalf;
 		
 		String str = Integer.toString(n);
 		

@@ -263,7 +263,7 @@ public class GameScreen extends Activity {
 		
 		//Rules menu item
 		item = menu.add(Menu.NONE, 2, Menu.NONE, R.string.rulesStr);
-		item.setAlphabeticShortcut('r');	
+		item.setAlphabeticShortcut('u');	
 		item.setIcon(R.drawable.rules);
 		
 		//Settings menu item

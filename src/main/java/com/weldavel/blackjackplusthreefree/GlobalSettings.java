@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -105,11 +104,12 @@ public class GlobalSettings {
 				dos.writeBoolean(keepScreenOn);
 				dos.writeInt(tableCol);
 				dos.flush();
-				dos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				dos.close();
 			}	
-		} catch (FileNotFoundException e) { }
+		} catch (IOException e) { }
 	}
 	
 	/**
@@ -130,8 +130,10 @@ public class GlobalSettings {
 				tableCol = dis.readInt();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				dis.close();
 			}	
-		} catch (FileNotFoundException e) { }
+		} catch (IOException e) { }
 	}
 
 }

@@ -106,7 +106,7 @@ public class LoadingMeshes {
 		
 		// Reset to white so later textured draws aren't tinted.
 		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-		// The x part undoes the earlier x translations, screenW / 2 - 59.
-		gl.glTranslatef(-((float)screenW / 2.0f - 59), -((float)screenH / 2.0f + 16 + progressY), 0);		
+		// Undoes the earlier translations: screenW / 2 - 59 across, screenH / 2 - 16 + progressY up.
+		gl.glTranslatef(-((float)screenW / 2.0f - 59), -((float)screenH / 2.0f - 16 + progressY), 0);		
 	}
 }

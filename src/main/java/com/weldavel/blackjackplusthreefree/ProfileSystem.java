@@ -9,7 +9,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -114,12 +113,12 @@ public class ProfileSystem {
 					dos.writeUTF(profiles.get(i).myFileName);
 				
 				dos.flush();
-				
-				dos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				dos.close();
 			}			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 	}
 	
@@ -139,19 +138,19 @@ public class ProfileSystem {
 					totProfiles = dis.readInt();
 					
 					for (int i = 0; i < totProfiles; i++) {
-						// An entry whose profile file is missing or unreadable is still added,
-						// with a null profile.
+						// An entry whose profile file is missing or unreadable is left out.
 						ProfileContainer newContainer = new ProfileContainer(dis);
 						
-						profiles.add(newContainer);
+						if (newContainer.profile != null)
+							profiles.add(newContainer);
 					}
 				}
-				
-				dis.close();
 	        } catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				dis.close();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 	}
 	
@@ -276,9 +275,10 @@ public class ProfileSystem {
 			
 			profile = new Profile(plyName);
 			do {
-				// The name is the player name, "_", the current milliseconds, then a random number
-				// from 0 to 9999998. It retries until no file has that name.
-				myFileName = plyName + "_" + Long.toString(System.currentTimeMillis()) + Integer.toString(rGen.nextInt(9999999));
+				// The name is the player name with each path separator made "_", then "_", the
+				// current milliseconds, then a random number from 0 to 9999998. It retries until no
+				// file has that name.
+				myFileName = plyName.replace(File.separatorChar, '_') + "_" + Long.toString(System.currentTimeMillis()) + Integer.toString(rGen.nextInt(9999999));
 				file = context.getFileStreamPath(myFileName);
 			} while (file.exists());
 		}
@@ -303,17 +303,17 @@ public class ProfileSystem {
 			
 		        DataInputStream dis = new DataInputStream(fis);
 		        
-		        // Skips the version int written by Save without checking it.
-		        dis.readInt();
-		        
 		        try {
+			        // Skips the version int written by Save without checking it.
+			        dis.readInt();
 					profile = new Profile(dis);
-					dis.close();
 		        } catch (IOException e) {
 					profile = null;
 					e.printStackTrace();
+				} finally {
+					dis.close();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				profile = null;
 			}
 		}
@@ -329,11 +329,12 @@ public class ProfileSystem {
 					dos.writeInt(1);
 					profile.Save(dos);
 					dos.flush();
-					dos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					dos.close();
 				}			
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 		}
 

@@ -9,6 +9,7 @@ import android.opengl.GLUtils;
 import com.weldavel.game.ITexture;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Semaphore;
@@ -105,7 +106,9 @@ public class TextureManager {
 	}
 	
 	private Bitmap ProcessPng(String path) throws IOException {
-		Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(path));
+		InputStream inputStream = context.getAssets().open(path);
+		Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+		inputStream.close();
 		Matrix matrix = new Matrix();
 		// Flips vertically, because GL texture rows start at the bottom.
 		matrix.setScale(1, -1);

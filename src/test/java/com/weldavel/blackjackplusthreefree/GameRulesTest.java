@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.weldavel.game.RecordingGL;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import glstandin.GLThreadStandIn;
@@ -88,6 +91,37 @@ public class GameRulesTest {
         for (int i = 10; i < 49; i++) textures.DoCachedLoading();
         assertTrue(game.IsFullyLoaded());
         assertEquals(1f, game.GetLoadingPercent(), 0);
+    }
+
+    @Test
+    public void theLoadingScreenLeavesTheMatrixAsItFoundIt() {
+        RecordingGL gl = new RecordingGL();
+        LoadingMeshes loading = new LoadingMeshes(new TextureManager(app(), gl.gl));
+        loading.SetScreenSize(W, H);
+        loading.Draw(gl.gl, 0.5f);
+        float x = 0, y = 0;
+        for (int i = 0; i < gl.names.size(); i++) {
+            if (!gl.names.get(i).equals("glTranslatef")) continue;
+            x += (Float) gl.args.get(i)[0];
+            y += (Float) gl.args.get(i)[1];
+        }
+        assertEquals(0, x, 1e-3);
+        assertEquals(0, y, 1e-3);
+    }
+
+    @Test
+    public void aCardFaceDrawsItsNumberAndSuitInBothCorners() {
+        RecordingGL gl = new RecordingGL();
+        CardRenderer cards = new CardRenderer(new TextureManager(app(), gl.gl));
+        cards.HandleResize(60, 80);
+        cards.DrawSuit(gl.gl, 5);
+        short[] bothCorners = {0, 1, 2, 0, 2, 3, 4, 5, 6, 4, 6, 7};
+        int drawn = 0;
+        for (int i = 0; i < gl.names.size(); i++) {
+            if (gl.names.get(i).equals("glDrawElements") && (Integer) gl.args.get(i)[1] == 12
+                    && Arrays.equals(bothCorners, RecordingGL.shorts(gl.args.get(i)[3]))) drawn++;
+        }
+        assertEquals("number and suit", 2, drawn);
     }
 
     @Test

@@ -53,6 +53,20 @@ public class ProfileRulesTest {
         assertNull(restarted.GetStatsContainer());
     }
 
+    @Test
+    public void aBrokenProfileFileSkipsOnlyThatProfileAndANameMayHoldASlash() throws Exception {
+        ProfileSystem sys = new ProfileSystem(context);
+        sys.CreateNewProfile("Ann");
+        sys.CreateNewProfile("Bob");
+        sys.CreateNewProfile("AC/DC");
+        context.openFileOutput(savePathOf(sys, 0).substring("save_".length()), Context.MODE_PRIVATE).close();
+        context.deleteFile(savePathOf(sys, 1).substring("save_".length()));
+
+        ProfileSystem restarted = new ProfileSystem(context);
+        assertEquals(1, restarted.GetTotProfiles());
+        assertEquals("AC/DC", name(restarted, 0));
+    }
+
     private static String savePathOf(ProfileSystem sys, int index) {
         sys.SelectProfile(index);
         return sys.GetSavePath();

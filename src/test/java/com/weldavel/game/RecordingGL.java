@@ -10,10 +10,10 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /** A GL10 that draws nothing and keeps every call with its arguments, for reading back geometry. */
-final class RecordingGL {
-    final List<String> names = new ArrayList<>();
-    final List<Object[]> args = new ArrayList<>();
-    final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+public final class RecordingGL {
+    public final List<String> names = new ArrayList<>();
+    public final List<Object[]> args = new ArrayList<>();
+    public final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
             (proxy, method, arguments) -> {
                 names.add(method.getName());
                 args.add(arguments);
@@ -21,18 +21,18 @@ final class RecordingGL {
                 return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
             });
 
-    Object[] last(String name) {
+    public Object[] last(String name) {
         int i = names.lastIndexOf(name);
         return i < 0 ? null : args.get(i);
     }
 
-    int count(String name) {
+    public int count(String name) {
         int n = 0;
         for (String s : names) if (s.equals(name)) n++;
         return n;
     }
 
-    static float[] floats(Object buffer) {
+    public static float[] floats(Object buffer) {
         FloatBuffer b = ((FloatBuffer) buffer).duplicate();
         b.position(0);
         float[] out = new float[b.capacity()];
@@ -40,7 +40,7 @@ final class RecordingGL {
         return out;
     }
 
-    static short[] shorts(Object buffer) {
+    public static short[] shorts(Object buffer) {
         ShortBuffer b = ((ShortBuffer) buffer).duplicate();
         b.position(0);
         short[] out = new short[b.capacity()];
