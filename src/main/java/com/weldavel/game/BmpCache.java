@@ -84,8 +84,9 @@ public class BmpCache {
     }
 
     /**
-     * If the path is still queued, this spins until the loader delivers it. If the path is neither
-     * cached nor queued, it returns null at once. Queued paths are matched by hash code.
+     * If the path is still queued, this spins until the loader delivers it, as null if it could
+     * not be decoded. If the path is neither cached nor queued, it returns null at once. Queued
+     * paths are matched by hash code.
      */
     public Bitmap Get(String path) {
         Bitmap retBmp = null;
@@ -103,7 +104,8 @@ public class BmpCache {
             }
             if (found) {
                 sem.release();
-                // Wait for the loader thread to deliver the queued bitmap
+                // Wait for the loader thread to deliver the queued path, a failed decode included
+                CachedItem item2;
                 do {
                     try {
                         Thread.sleep(0);
@@ -111,10 +113,10 @@ public class BmpCache {
                         e.printStackTrace();
                     }
                     sem.acquireUninterruptibly();
-                    final CachedItem item2 = bitmaps.get(path);
+                    item2 = bitmaps.get(path);
                     retBmp = item2 == null ? null : item2.bmp;
                     sem.release();
-                } while (retBmp == null);
+                } while (item2 == null);
                 return retBmp;
             }
         }

@@ -40,7 +40,7 @@ public class HelpButton {
         bitmapString = font.NewString(qmStr, pos_x, pos_y, scaleFactor);
 
         float bgRectX = screenWidth - stringWidth - 36.0f;
-        bgRect.Resize(bgRectX, startY, screenWidth - bgRectX + bgRectX, height);
+        bgRect.Resize(bgRectX, startY, screenWidth - bgRectX, height);
         // Spans from the highlight's left edge to the screen's right edge; top holds the larger y.
         hitBox = new RectF(bgRectX, startY + height, screenWidth, startY); // L T R B.
     }

@@ -112,6 +112,7 @@ public class OGLHelp {
         AssetManager manager = context.getAssets();
         InputStream inputStream = manager.open(path);
         Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
 
         // Flip vertically.
         Matrix m = new Matrix();

@@ -6,7 +6,6 @@ import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public abstract class ProfileSystem
   	
   	/**
   	 * Only the file name comes from the database stream. A missing or unreadable profile file
-  	 * leaves profile null, but the container is still listed.
+  	 * leaves profile null, and the container is not listed.
   	 */
   	ProfileContainer(DataInput disDb) throws IOException
   	{
@@ -57,20 +56,22 @@ public abstract class ProfileSystem
 				FileInputStream fis = context.openFileInput(myFileName);
 				DataInputStream dis = new DataInputStream(fis);		
 				
-				// The version is read and not checked.
-				dis.readInt(); // version
-				
 				try{
+					// The version is read and not checked.
+					dis.readInt(); // version
+					
 					profile = createProfile();
 					profile.load(dis);
-					
-					dis.close();
 				}catch( final IOException ex )
 				{
 					profile = null;
 					ex.printStackTrace();
 				}
-			} catch (FileNotFoundException e) 
+				finally
+				{
+					dis.close();
+				}
+			} catch (IOException e) 
 		{
 			profile = null;		
 		}  		
@@ -91,12 +92,15 @@ public abstract class ProfileSystem
 					profile.save(dos);
 					
 					dos.flush();
-					dos.close();
 				} catch (IOException e) 
 				{
 					e.printStackTrace();
 				}
-			}catch( FileNotFoundException e1 )
+				finally
+				{
+					dos.close();
+				}
+			}catch( IOException e1 )
 			{
 			}			
   	}
@@ -153,17 +157,20 @@ public abstract class ProfileSystem
 		  		for( int i = 0; i<totProfiles; ++i )
 		  		{
 		  			ProfileContainer newContainer = new ProfileContainer(dis);
-		  			profiles.add(newContainer);		  				
+		  			if( newContainer.profile!=null )
+		  				profiles.add(newContainer);		  				
 		  		}
 				}
-	  		
-				dis.close();
 			}catch( final IOException x )
 			{
 				// A read failure keeps the containers read before it.
 				x.printStackTrace();
 			}						
-		}catch( FileNotFoundException e )
+			finally
+			{
+				dis.close();
+			}
+		}catch( IOException e )
 		{
 			//No database, no profiles.
 		}  	
@@ -256,12 +263,15 @@ public abstract class ProfileSystem
 						dos.writeUTF(profiles.get(i).myFileName);
 					
 					dos.flush();
-					dos.close();
 				} catch (IOException e) 
 				{	
 					e.printStackTrace();
 				}
-			}catch( FileNotFoundException e )
+				finally
+				{
+					dos.close();
+				}
+			}catch( IOException e )
 			{
 				//Ehh, whatcha gonna do?
 			}

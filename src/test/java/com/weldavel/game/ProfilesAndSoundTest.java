@@ -53,6 +53,23 @@ public class ProfilesAndSoundTest {
     }
 
     @Test
+    public void aBrokenProfileFileSkipsOnlyThatProfile() throws Exception {
+        ProfileSystem profiles = new ExampleProfile.Profiles(context);
+        String ann = profiles.GetSavePath().substring("save_game_".length());
+        profiles.CreateNewProfile();
+        String bob = profiles.GetSavePath().substring("save_game_".length());
+        profiles.CreateNewProfile();
+        current(profiles).name = "Cy";
+        profiles.SaveCurrentProfileData();
+        context.openFileOutput(ann, Context.MODE_PRIVATE).close();
+        context.deleteFile(bob);
+
+        ProfileSystem restarted = new ExampleProfile.Profiles(context);
+        assertEquals(1, restarted.GetTotProfiles());
+        assertEquals("Cy", current(restarted).name);
+    }
+
+    @Test
     public void anUnknownDatabaseVersionStartsOver() throws Exception {
         ProfileSystem profiles = new ExampleProfile.Profiles(context);
         profiles.CreateNewProfile();

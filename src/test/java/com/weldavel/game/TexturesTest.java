@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class TexturesTest {
     private static final String ICON = "tex/ui/loading_icon.png", TEXT = "tex/ui/loading_text.png";
@@ -57,10 +60,16 @@ public class TexturesTest {
     }
 
     @Test
-    public void cacheGetWaitsForAQueuedPathAndDeletesByPriority() {
+    public void cacheGetWaitsForAQueuedPathAndDeletesByPriority() throws Exception {
         cache.AddPath(ICON, BmpCache.PRIORITY_HIGH);
+        cache.AddPath("tex/none.png");
         cache.AddPath(TEXT);
         cache.Go();
+        FutureTask<Bitmap> undecodable = new FutureTask<>(() -> cache.Get("tex/none.png"));
+        Thread waiter = new Thread(undecodable);
+        waiter.setDaemon(true);
+        waiter.start();
+        assertNull(undecodable.get(10, TimeUnit.SECONDS));
         Bitmap text = cache.Get(TEXT);
         assertEquals(64, text.getWidth());
         assertNotNull(cache.Get(ICON));
