@@ -21,18 +21,18 @@ public final class RecordingGL {
                 return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
             });
 
-    public Object[] last(String name) {
+    Object[] last(String name) {
         int i = names.lastIndexOf(name);
         return i < 0 ? null : args.get(i);
     }
 
-    public int count(String name) {
+    int count(String name) {
         int n = 0;
         for (String s : names) if (s.equals(name)) n++;
         return n;
     }
 
-    public static float[] floats(Object buffer) {
+    static float[] floats(Object buffer) {
         FloatBuffer b = ((FloatBuffer) buffer).duplicate();
         b.position(0);
         float[] out = new float[b.capacity()];
