@@ -63,9 +63,13 @@ public class GameRulesTest {
     }
 
     private void press(float[] at) {
+        press(at, 1500);
+    }
+
+    private void press(float[] at, long ms) {
         game.HandleTouchDown(at[0], at[1]);
         game.HandleTouchUp(at[0], at[1]);
-        run(1500);
+        run(ms);
     }
 
     /** Resumes a dealt round, plays the presses, and returns what the round paid back. */
@@ -198,7 +202,7 @@ public class GameRulesTest {
         assertEquals(1, outOfMoney.size());
         assertEquals(59999, profiles().GetCurrentBalance());
         profiles().IncreaseBalance(1);
-        press(DEAL);
+        press(DEAL, 50); // one frame: the stake is taken before the shuffled round can settle
         assertEquals(0, profiles().GetCurrentBalance());
         assertEquals(1, outOfMoney.size());
     }
