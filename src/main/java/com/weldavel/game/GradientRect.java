@@ -73,8 +73,7 @@ public class GradientRect extends GradShape {
         ((Buffer) colours).position(0);
         ((Buffer) positions).position(0);
 
-        int totSegments = totStops - 1;
-        for (int i = 0; i < totSegments; ++i) {
+        for (int i = 0; i < totRectangles; ++i) {
             // Stop i owns vertices 2i (left) and 2i+1 (right), so the next stop's pair starts at
             // 2i+2.
             short bL = (short)(i * 2);

@@ -58,18 +58,18 @@ public class LoadingMeshes {
 //                            (OuterL,OuterB,0),      (OuterR,OuterB,0),      (OuterR,OuterT,0),      (OuterL,OuterT,0),      // Outer
 //                            (InnerL, InnerB, 0),  (InnerR,InnerB,0),      (InnerR,InnerT,0),      (InnerL,InnerT,0),      // Inner
 //                            (L_xInnerL,InnerB,0), (L_xInnerL,InnerB,0),   (L_xInnerL,InnerT,0),  (L_xInnerL,InnerT,0)   // InnerMax
-            barColBuff = OGLHelp.RawFloatsToFloatButter(new float[] {   0.211f, 0.211f, 0.211f, 1.0f,
-                                                                        0.211f, 0.211f, 0.211f, 1.0f,
-                                                                        0.211f, 0.211f, 0.211f, 1.0f,
-                                                                        0.211f, 0.211f, 0.211f, 1.0f,
-                                                                        0.211f, 0.211f, 0.211f, 1.0f,
-                                                                        0.211f, 0.211f, 0.211f, 1.0f,
-                                                                        0.211f, 0.211f, 0.211f, 1.0f,
-                                                                        0.211f, 0.211f, 0.211f, 1.0f,
-                                                                        0.9019608f, 0.078431375f, 0.03137255f, 1.0f,
-                                                                        0.9019608f, 0.078431375f, 0.03137255f, 1.0f,
-                                                                        0.9019608f, 0.078431375f, 0.03137255f, 1.0f,
-                                                                        0.9019608f, 0.078431375f, 0.03137255f, 1.0f,
+            barColBuff = OGLHelp.RawFloatsToFloatButter(new float[] {   OUTER_R, OUTER_G, OUTER_B, 1.0f,
+                                                                        OUTER_R, OUTER_G, OUTER_B, 1.0f,
+                                                                        OUTER_R, OUTER_G, OUTER_B, 1.0f,
+                                                                        OUTER_R, OUTER_G, OUTER_B, 1.0f,
+                                                                        OUTER_R, OUTER_G, OUTER_B, 1.0f,
+                                                                        OUTER_R, OUTER_G, OUTER_B, 1.0f,
+                                                                        OUTER_R, OUTER_G, OUTER_B, 1.0f,
+                                                                        OUTER_R, OUTER_G, OUTER_B, 1.0f,
+                                                                        INNER_R, INNER_G, INNER_B, 1.0f,
+                                                                        INNER_R, INNER_G, INNER_B, 1.0f,
+                                                                        INNER_R, INNER_G, INNER_B, 1.0f,
+                                                                        INNER_R, INNER_G, INNER_B, 1.0f,
             });
             // The four border quads join the outer and inner rectangles into a frame; the inner
             // rectangle itself is never drawn, so the unfilled part shows the cleared background.
@@ -155,9 +155,8 @@ public class LoadingMeshes {
 
             final float BORDER_THICKNESS = 2.0f;
 
-            // Same 2-unit border as BORDER_THICKNESS, on the top and bottom.
-            final float INNER_B = OUTER_B + 2.0f;
-            final float INNER_T = OUTER_T - 2.0f;
+            final float INNER_B = OUTER_B + BORDER_THICKNESS;
+            final float INNER_T = OUTER_T - BORDER_THICKNESS;
 
             g_innerL = OUTER_L + BORDER_THICKNESS;
             g_innerR = OUTER_R - BORDER_THICKNESS;

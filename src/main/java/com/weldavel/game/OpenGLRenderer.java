@@ -53,15 +53,15 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	{
 		boolean proceed = true;
 		
-		// Wait until the engine hands over to the draw state (1); state 2 means stop drawing
+		// Wait until the engine hands over to the draw state; the exit state means stop drawing
 		do  
 		{
-			// The semaphore guards engine.state. Once state is 1 it stays held through the whole
-			// draw.
+			// The semaphore guards engine.state. Once state is DO_DRAW it stays held through the
+			// whole draw.
 			engine.stateSem.acquireUninterruptibly();
-			if( engine.state == 1 )
+			if( engine.state == Engine.THREAD_STATE_DO_DRAW )
 				proceed = false;
-			else if( engine.state == 2 )
+			else if( engine.state == Engine.THREAD_STATE_EXIT )
 			{
 				//Engine thread has killed the rendering context, seal him off.
 				engine.stateSem.release();
@@ -78,9 +78,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		tMan.DoCachedLoading();
 		gl.glLoadIdentity();
 		engine.Draw(gl);
-		// Resetting to 0 before the release tells the engine this frame is done. This is the only
-		// release of the permit taken in the loop.
-		engine.state = 0;
+		// Resetting to DO_LOGIC before the release tells the engine this frame is done. This is
+		// the only release of the permit taken in the loop.
+		engine.state = Engine.THREAD_STATE_DO_LOGIC;
 		engine.stateSem.release();
 	}
 

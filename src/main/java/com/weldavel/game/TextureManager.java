@@ -87,7 +87,7 @@ public class TextureManager
 				// The decoded bitmap is given to the cache, so later loads of the same path skip
 				// decoding.
 				bmp = OGLHelp.ProcessPng( TextureManager.this.context, path );
-				bmpCache.Adopt(path, bmp, 0);
+				bmpCache.Adopt(path, bmp, BmpCache.PRIORITY_LOW);
 			}
 
 			// Uploads into whichever texture the glBindTexture above bound.
