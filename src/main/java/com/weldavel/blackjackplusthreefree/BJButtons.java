@@ -15,10 +15,6 @@ public class BJButtons
 	 */
 	public static final int TOT_TEXTURES = 3;
 	
-	/**
-	 * These ids appear as bare numbers in the offset switches below; renumbering them means
-	 * updating those cases too.
-	 */
 	public static final int	BTN_DEAL = 0;
 	public static final int BTN_CLEAR = 1;
 	public static final int BTN_HIT = 2;
@@ -131,18 +127,18 @@ public class BJButtons
 	{
 		switch(btnType)
 		{
-			case 0:
-			case 5://pr_split
+			case BTN_DEAL:
+			case BTN_SPLIT:
 			{
 				rect.TranslateTexture(0.5f,0.0f);
 				break;
 			}
-			case 2://pr_hit
+			case BTN_HIT:
 			{
 				rect.TranslateTexture(0.0f,0.5f);
 				break;
 			}
-			case 3:
+			case BTN_STAND:
 			{
 				rect.TranslateTexture(0.5f,0.5f);
 				break;
@@ -159,18 +155,18 @@ public class BJButtons
 	{
 		switch(btnType)
 		{
-			case 0:
-			case 5:
+			case BTN_DEAL:
+			case BTN_SPLIT:
 			{
 				rect.TranslateTexture(-0.5f,0.0f);
 				break;
 			}
-			case 2:
+			case BTN_HIT:
 			{
 				rect.TranslateTexture(0.0f,-0.5f);
 				break;
 			}
-			case 3:
+			case BTN_STAND:
 			{
 				rect.TranslateTexture(-0.5f,-0.5f);
 				break;
@@ -192,27 +188,27 @@ public class BJButtons
 		float div = 3.0f;
 		switch(btnType)
 		{
-			case 0:
+			case BTN_DEAL:
 			{
 				labelRectLeft.TranslateTexture(1.0f/div,1.0f/div);
 				break;
 			}
-			case 1:
+			case BTN_CLEAR:
 			{
 				labelRectRight.TranslateTexture(2.0f/div,0.0f);
 				break;
 			}
-			case 2:
+			case BTN_HIT:
 			{
 				labelRectLeft.TranslateTexture(0.0f,1.0f/div);
 				break;
 			}
-			case 4:
+			case BTN_DOUBLE:
 			{
 				labelRectLeft.TranslateTexture(2.0f/div,1.0f/div);
 				break;
 			}
-			case 5:
+			case BTN_SPLIT:
 			{
 				labelRectRight.TranslateTexture(1.0f/div,0.0f);
 				break;
@@ -229,27 +225,27 @@ public class BJButtons
 		float div = 3.0f;
 		switch(btnType)
 		{
-			case 0:
+			case BTN_DEAL:
 			{
 				labelRectLeft.TranslateTexture(-1.0f/div,-1.0f/div);
 				break;
 			}
-			case 1:
+			case BTN_CLEAR:
 			{
 				labelRectRight.TranslateTexture(-2.0f/div,0.0f);
 				break;
 			}
-			case 2:
+			case BTN_HIT:
 			{
 				labelRectLeft.TranslateTexture(0.0f,-1.0f/div);
 				break;
 			}
-			case 4:
+			case BTN_DOUBLE:
 			{
 				labelRectLeft.TranslateTexture(-2.0f/div,-1.0f/div);
 				break;
 			}
-			case 5:
+			case BTN_SPLIT:
 			{
 				labelRectRight.TranslateTexture(-1.0f/div,0.0f);
 				break;

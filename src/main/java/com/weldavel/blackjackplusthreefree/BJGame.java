@@ -549,12 +549,12 @@ public class BJGame {
 	
 	private void Logic_DealingInitial(long frameDelta) {
 		int handRet = hands.Update(frameDelta);               			
-		if ( handRet == 2 ) { // Player action needed
+		if ( handRet == BJHands.UPDATE_RET_ENABLE_HIT_STAND ) {
 			if ( !BonusHasInreased(SIDEBETCOMPLETE_ACTION_WAIT) ) {
 				GotoWaitForActionState();				
 			}
 		}
-		else if ( handRet == 1 ) { // Game over
+		else if ( handRet == BJHands.UPDATE_RET_GAME_OVER ) {
 			if ( !BonusHasInreased(SIDEBETCOMPLETE_ACTION_GAMEOVER) ) {								
                 HandleGameOver();            
 			}
@@ -563,10 +563,10 @@ public class BJGame {
     
     private void Logic_DealingNewCard(long frameDelta) {        
 		int handRet = hands.Update(frameDelta); 
-		if ( handRet == 2 ) {					
+		if ( handRet == BJHands.UPDATE_RET_ENABLE_HIT_STAND ) {					
 			GotoWaitForActionState();	
 		}
-		else if ( handRet == 1 ) {				
+		else if ( handRet == BJHands.UPDATE_RET_GAME_OVER ) {				
             HandleGameOver();
 		}
 	}
@@ -625,11 +625,11 @@ public class BJGame {
     private void Logic_WaitingForHand(long frameDelta) {        
 		int handRet = hands.Update(frameDelta); 
 		switch (handRet) {
-		case 1:						
+		case BJHands.UPDATE_RET_GAME_OVER:						
 			HandleGameOver();							
 			break;
 		// Falls through to default, which only breaks.
-		case 2:					
+		case BJHands.UPDATE_RET_ENABLE_HIT_STAND:					
 			GotoWaitForActionState();				
 		default:			
 			break;
@@ -1033,7 +1033,7 @@ public class BJGame {
 			    		return;
 			    	}
 	
-			    	if ( btnRet == 1 ) {  // Clear was pressed
+			    	if ( btnRet == BJButtons.BTN_CLEAR ) {
 			    		DoClear();
 			    	}
 			    	else if ( anteBet > 0 )	{
@@ -1057,27 +1057,26 @@ public class BJGame {
 		else if ( state == GAMESTATE_WAITINGPLYACTION )	{
 	        btnRet = buttons.HandleTouch_HitStandState(x, y);
 	        if ( btnRet != -1 ) {
-	    	    // Button codes are 2 hit, 3 stand, 4 double and 5 split. Each press clears the
-	    	    // other requests, so only one is pending.
-	    	    if ( btnRet == 2 ) {
+	    	    // Each press clears the other requests, so only one is pending.
+	    	    if ( btnRet == BJButtons.BTN_HIT ) {
 			        hitRequested = true;		        
 			        standRequested = false;
 			        splitRequested = false;
 			        doubleRequested = false;
 	    	    }
-	    	    else if ( btnRet == 3 ) {
+	    	    else if ( btnRet == BJButtons.BTN_STAND ) {
 	    	    	standRequested = true;		        
 			        hitRequested = false;
 			        splitRequested = false;
 			        doubleRequested = false;			    
 	    	    }
-	    	    else if ( btnRet == 5 ) { 
+	    	    else if ( btnRet == BJButtons.BTN_SPLIT ) { 
 			        standRequested = false;		        
 			        hitRequested = false;
 			        splitRequested = true;
 			        doubleRequested = false;	    	    	  	                
 	    	    }
-	    	    else if ( btnRet == 4 ) {          
+	    	    else if ( btnRet == BJButtons.BTN_DOUBLE ) {          
 		        	standRequested = false;
 			        hitRequested = false;
 			        splitRequested = false;
@@ -1090,7 +1089,7 @@ public class BJGame {
 	public void HandleTouchUp(float x, float yIn) {
 		final float y = screenH - yIn;
 		final int titleRet = titleBar.HandleTouchUp(x, y);			
-		if ( titleRet == 0 ) {
+		if ( titleRet == TitleBar.BUTTON_MENU ) {
             uiNotifier.sendEmptyMessage(EVENT_MENU);
 		}
 		
@@ -1163,9 +1162,8 @@ public class BJGame {
 		
 		int localWinnings = 0;
 			
-		// Hand results: 0 = win, 1 = loss, 2 = push
 		int mainResult = hands.GetMainHandResult();    
-		if ( mainResult == 1 ) {
+		if ( mainResult == BJHands.BJHANDRESULT_LOSE ) {
 			stats.LogLoss(hands.HasDoubledMainHand());
 		}						
 		else {
@@ -1182,7 +1180,7 @@ public class BJGame {
 			// and a win returns 400.
 			localWinnings = mainAnte;									
 			
-			if ( mainResult == 0 ) {
+			if ( mainResult == BJHands.BJHANDRESULT_WIN ) {
 				if ( hands.MainIsBlackjack() ) {				
 					// Blackjack pays 3:2 on top of the returned stake, but the ante is halved with
 					// integer division first. Ante 100 adds (50)*3 = 150, for 250 in total. An odd
@@ -1196,7 +1194,7 @@ public class BJGame {
 					stats.LogWin(doubled);
 				}				
 			}
-			else if ( mainResult == 2 ) {					
+			else if ( mainResult == BJHands.BJHANDRESULT_PUSH ) {					
 				if ( hands.MainIsBlackjack() ) {
 					stats.LogBJPush();
 				}
@@ -1210,7 +1208,7 @@ public class BJGame {
 			int splitResult = hands.GetSplitHandResult();
 			boolean doubled = hands.HasDoubledSplitHand();
 			
-			if ( splitResult == 1 ) {
+			if ( splitResult == BJHands.BJHANDRESULT_LOSE ) {
 				stats.LogLoss(doubled);
 			}				
 			else { 									
@@ -1223,7 +1221,7 @@ public class BJGame {
 				}				
 				localWinnings += splitAnte;			
 				
-				if ( splitResult == 0 ) {
+				if ( splitResult == BJHands.BJHANDRESULT_WIN ) {
 					if ( hands.SplitIsBlackjack() ) {			
 						final int win = (splitAnte / 2) * 3; 
 						localWinnings += win;
@@ -1234,7 +1232,7 @@ public class BJGame {
 						stats.LogWin(doubled);
 					}
 				}
-				else if ( splitResult == 2 ) {
+				else if ( splitResult == BJHands.BJHANDRESULT_PUSH ) {
 					if ( hands.SplitIsBlackjack() ) {
 						stats.LogBJPush();
 					}
@@ -1262,8 +1260,7 @@ public class BJGame {
 		anteWinnings = localWinnings;
 		animTime = 0; 
 		state = GAMESTATE_WRAPPINGUP;							
-		// Zero is WRAPSTATE_MOVINGA, the first wrap-up phase.
-		wrapState = 0;
+		wrapState = WRAPSTATE_MOVINGA;
         RefreshGUI();		    				
 	}	
 	
@@ -1292,19 +1289,19 @@ public class BJGame {
 	private int GetBonusWinMult() {
 		int mult;
 		switch (bonusLevel) {
-		case 1:
+		case BJHands.BONUS_FLUSH:
 			mult = 5;
 			break;
-		case 2:
+		case BJHands.BONUS_STRAIGHT:
 			mult = 10;
 			break;
-		case 3:
+		case BJHands.BONUS_THREE_OF_A_KIND:
 			mult = 33;	
 			break;
-		case 4:
+		case BJHands.BONUS_STRAIGHT_FLUSH:
 			mult = 35;
 			break;
-		case 5:
+		case BJHands.BONUS_SUITED_THREE_OF_A_KIND:
 			mult = 100;
 			break;
 		default:

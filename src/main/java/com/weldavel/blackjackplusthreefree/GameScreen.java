@@ -174,13 +174,13 @@ public class GameScreen extends Activity {
 		@Override
         public void handleMessage(Message msg) {
 	
-            // Engine messages: 0 refreshes the labels, 1 opens the menu, 2 logs a "Deal" analytics
-            // event with the message's data bundle as its parameters.
+            // Engine messages: 0 refreshes the labels, EVENT_MENU opens the menu, 2 logs a "Deal"
+            // analytics event with the message's data bundle as its parameters.
             switch(msg.what) {
 	            case 0:
 	            	RefreshWidgets();
 	                break;  
-	            case 1:
+	            case BJGame.EVENT_MENU:
 					openOptionsMenu();
 	                break;
 	            case 2:

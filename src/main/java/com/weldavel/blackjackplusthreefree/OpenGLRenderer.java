@@ -53,16 +53,16 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		// while we are not ready to render the frame, spin here
 		while (waitingForDrawState)
 		{
-			// State values: 0 idle, 1 draw requested, 2 finished. State is only read or written
-			// while holding stateSem, and every path out releases it.
+			// State is only read or written while holding stateSem, and every path out releases
+			// it.
 			engine.stateSem.acquireUninterruptibly();
 			
-			// if the engine renderer flag says "draw now" (1), do that below
-			if (engine.state == 1)
+			// if the engine renderer flag says "draw now", do that below
+			if (engine.state == BJEngine.VPTHREAD_STATE_DODRAW)
 				waitingForDrawState = false;
 			
-			// engine is done (2), terminate renderer
-			else if (engine.state == 2)
+			// engine is done, terminate renderer
+			else if (engine.state == BJEngine.VPTHREAD_STATE_EXIT)
 			{
 				// abort rendering
 				engine.stateSem.release();
@@ -93,8 +93,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		gl.glLoadIdentity();
 		engine.Draw(gl);
 		
-		// flip the engine rendering flag back to idle (0)
-		engine.state = 0;
+		// flip the engine rendering flag back to idle
+		engine.state = BJEngine.VPTHREAD_STATE_DOLOGIC;
 		engine.stateSem.release();
 	}
 	
