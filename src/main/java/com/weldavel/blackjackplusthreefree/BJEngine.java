@@ -276,7 +276,7 @@ public class BJEngine
     {
       return game.GetCardBackStyle();
     }
-    return 0;
+    return GlobalSettings.CARDSTYLE_BLUE;
   }
   
   public String GetWinString()

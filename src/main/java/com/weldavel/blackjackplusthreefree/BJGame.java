@@ -200,9 +200,9 @@ public class BJGame {
     
     public float GetLoadingPercent() {
     	final float totTextures = hands.GetTotTextures() +
-                     2+
-                     5+
-                     3+
+                     CasinoChips.TOT_TEXTURES+
+                     BJTable.TOT_TEXTURES+
+                     BJButtons.TOT_TEXTURES+
     				 1;
     				 
     	float fraction;

@@ -150,7 +150,7 @@ public class BJHands
 	
 	public int GetTotTextures()
 	{
-		return 38;
+		return TOT_TEXTURES + CardRenderer.TOT_TEXTURES + ResultBanner.TOT_TEXTURES + ScoreCircle.TOT_TEXTURES;
 	}
 	
 	public boolean IsFullyLoaded()

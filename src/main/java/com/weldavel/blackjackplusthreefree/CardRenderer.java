@@ -71,9 +71,9 @@ public class CardRenderer {
             for (j = 0; j < 4; j++)
                 faceTextures[j * 3 + i] = tMan.UseCached("tex/newcards/" + cards[i] + suits[j] + ".png");
         //Defaults
-        card_back_style = 0;
+        card_back_style = GlobalSettings.CARDSTYLE_BLUE;
         backCol = new float[3];
-        // backCol must be allocated before SetCol writes into it. Style 0 gives a blue back.
+        // backCol must be allocated before SetCol writes into it.
         SetCol();
     }
 
@@ -83,32 +83,32 @@ public class CardRenderer {
      */
     private void SetCol() {
         switch (card_back_style) {
-            case 0:
+            case GlobalSettings.CARDSTYLE_BLUE:
                 backCol[0] = 0;
                 backCol[1] = 0;
                 backCol[2] = 1;
                 break;
-            case 1:
+            case GlobalSettings.CARDSTYLE_RED:
                 backCol[0] = 1;
                 backCol[1] = 0;
                 backCol[2] = 0;
                 break;
-            case 2:
+            case GlobalSettings.CARDSTYLE_GREEN:
                 backCol[0] = 0;
                 backCol[1] = 1;
                 backCol[2] = 0;
                 break;
-            case 3:
+            case GlobalSettings.CARDSTYLE_PURPLE:
                 backCol[0] = 0.8156863f;
                 backCol[1] = 0.03529412f;
                 backCol[2] = 0.5411765f;
                 break;
-            case 4:
+            case GlobalSettings.CARDSTYLE_YELLOW:
                 backCol[0] = 1;
                 backCol[1] = 1;
                 backCol[2] = 0;
                 break;
-            case 5:
+            case GlobalSettings.CARDSTYLE_BLACK:
                 backCol[0] = 0.025f;
                 backCol[1] = 0.025f;
                 backCol[2] = 0.025f;
@@ -205,15 +205,14 @@ public class CardRenderer {
 
     /**
      * Rebuilds every mesh for a card of WIDTH by HEIGHT. cardW and cardH must be set first because
-     * each builder reads them. The base rect's 0.7354531 equals SOURCE_CARD_W / SOURCE_CARD_H,
-     * i.e. 94.138 / 128.
+     * each builder reads them.
      */
     public void HandleResize(float WIDTH, float HEIGHT) {
         //Set size locally
         this.cardW = WIDTH;
         this.cardH = HEIGHT;
         //Fill basic rect
-        this.baseRect = new TexturedRect(cardW, cardH, 0, 0, 0.7354531f, 1);
+        this.baseRect = new TexturedRect(cardW, cardH, 0, 0, SOURCE_CARD_W / SOURCE_CARD_H, 1);
         //Now formulate all data
         //Number
         this.RebuildNumberMesh();
@@ -439,9 +438,8 @@ public class CardRenderer {
         //Fill buffer
         this.facePositions = MKoglHelp.RawFloatsToFloatButter(positions);
         //H tex coords:
-        float shown_uh = 0.6328125f; //162 pixels / 256 pixels
-        // Only the left part of the face texture is shown in u: 0.6328125 = FACE_W / FACE_H = 162
-        // / 256.
+        float shown_uh = FACE_W / FACE_H; //162 pixels / 256 pixels
+        // Only the left part of the face texture is shown in u.
         float[] texCoords = {
                 //TL,0
                 0, 0,

@@ -106,7 +106,7 @@ public class CasinoChips {
 		if((y > startY)&&
 		   (y <= (startY + totHeight))) {
 			
-			for(int i = 0; i < 6; i++) {
+			for(int i = 0; i < TOT_CHIPS_IN_STRIP; i++) {
 				if(x < ((i + 1) * squareSize)) {
 					selected = i;
 					return true;

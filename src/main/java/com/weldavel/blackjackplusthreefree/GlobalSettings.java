@@ -78,11 +78,11 @@ public class GlobalSettings {
 	
 	GlobalSettings(Context cIn) {
 		context = cIn;
-		card_back_style = 0;
+		card_back_style = CARDSTYLE_BLUE;
 		soundOn = true;
 		fullscreen = true;
 		keepScreenOn = false;
-		tableCol = 1;
+		tableCol = BJTable.TABLECOL_BLUE;
 		// Defaults are set first so Load only overrides what the file holds.
 		Load();
 	}

@@ -12,7 +12,7 @@ public class ScoreCircle {
 	private TexturedRect rect, softRect;
 	
 	ScoreCircle(TextureManager tMan) {
-		textures = new TextureManager.Texture[3];
+		textures = new TextureManager.Texture[TOT_TEXTURES];
 		
 		// There are three sheets of 3x3 cells: values below 10, values 10 to 18, and values 19 and
 		// above, including 22 for blackjack.
