@@ -21,10 +21,10 @@ public class AboutScreen extends Activity
 		Button tryVideoPokerBtn = (Button)findViewById(R.id.tryVideoPokerBtn);
 		// Each product button passes its product name string to ExternalLinks unchanged.
 		tryVideoPokerBtn.setOnClickListener(ExternalLinks.GetProductListner(this,
-																			"jumbovideopokerfree"));
+																			ExternalLinks.PRODUCT_JUMBO_VIDEO_POKER_FREE));
 		Button tryPokerSquareBtn = (Button)findViewById(R.id.tryPokerSquareBtn);
 		tryPokerSquareBtn.setOnClickListener(ExternalLinks.GetProductListner(this,
-																			"pokersolitairefree"));
+																			ExternalLinks.PRODUCT_POKER_SOLITAIRE_FREE));
 		
 		
 	}

@@ -289,7 +289,7 @@ public class GameScreen extends Activity {
             	ConfirmAndResetBalance();
                 return true;
             case 1:
-        		ExternalLinks.LaunchProduct(GameScreen.this, "blackjackplusthree");
+        		ExternalLinks.LaunchProduct(GameScreen.this, ExternalLinks.PRODUCT_BLACKJACK_PLUS_3);
     			return true;
             case 2:
             	GotoRules();

@@ -76,27 +76,27 @@ public class HouseBanner {
 			String product;
 			switch(bid) {
 			case BANNER_UPGRADE_POKER:
-				product = "upgradepokerfree";
+				product = ExternalLinks.PRODUCT_UPGRADE_POKER_FREE;
 				break;	
 			case BANNER_RED_DOG:
-				product = "reddogfree" ;
+				product = ExternalLinks.PRODUCT_RED_DOG_FREE;
 				break;	
 			case BANNER_POKER_SOLITAIRE_FREE:
-				product = "pokersolitairefree";
+				product = ExternalLinks.PRODUCT_POKER_SOLITAIRE_FREE;
 				break;	
 			case BANNER_PICK_A_PAIR_POKER:
-				product = "pickapairvideopokerfree";
+				product = ExternalLinks.PRODUCT_PICK_A_PAIR_POKER_FREE;
 				break;	
 			case BANNER_DOUBLE_DOWN_STUD:
-				product = "videodoubledownstudpokerfree";
+				product = ExternalLinks.PRODUCT_DOUBLE_DOWN_STUD_FREE;
 				break;			
 			case BANNER_VIDEO_POKER_CLASSIC:
-				product = "videopokerclassicfree";
+				product = ExternalLinks.PRODUCT_VIDEO_POKER_CLASSIC_FREE;
 				break;
 			case BANNER_JUMBO_VIDEO:	
 			// Unknown IDs fall back to the jumbo product, matching the image fallback.
 			default:
-				product = "jumbovideopokerfree";			
+				product = ExternalLinks.PRODUCT_JUMBO_VIDEO_POKER_FREE;			
 			}
 			ExternalLinks.LaunchProduct(parentActivity, product);
 		}

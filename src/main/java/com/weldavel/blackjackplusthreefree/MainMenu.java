@@ -45,7 +45,7 @@ public class MainMenu extends Activity
         btn = (Button)findViewById(R.id.aboutBtn);
         btn.setOnClickListener(onAbout);
         btn = (Button)findViewById(R.id.buyFullBtn);
-        btn.setOnClickListener(ExternalLinks.GetProductListner(this, "blackjackplusthree"));
+        btn.setOnClickListener(ExternalLinks.GetProductListner(this, ExternalLinks.PRODUCT_BLACKJACK_PLUS_3));
         
         ListView lst = (ListView) findViewById(R.id.profilesList);
         lst.setOnItemClickListener(onProfileSelected);

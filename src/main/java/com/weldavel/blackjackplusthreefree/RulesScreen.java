@@ -18,7 +18,7 @@ public class RulesScreen extends Activity{
         setContentView(R.layout.rules);
         
         Button btn = (Button) findViewById(R.id.buyFullBtn);
-        btn.setOnClickListener(ExternalLinks.GetProductListner(this, "blackjackplusthree"));
+        btn.setOnClickListener(ExternalLinks.GetProductListner(this, ExternalLinks.PRODUCT_BLACKJACK_PLUS_3));
         
         final GameApplication app = ((GameApplication) getApplication());
         // The check runs only once, in onCreate. Without a selected player, the screen finishes as

@@ -22,7 +22,7 @@ public class StatisticsScreen extends Activity {
         } else {
         	AbortAsap = false;
         	Button btn = (Button) findViewById(R.id.buyFullBtn);
-        	btn.setOnClickListener(ExternalLinks.GetProductListner(this, "blackjackplusthree"));
+        	btn.setOnClickListener(ExternalLinks.GetProductListner(this, ExternalLinks.PRODUCT_BLACKJACK_PLUS_3));
         }
     }
 	
