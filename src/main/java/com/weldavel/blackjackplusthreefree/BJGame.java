@@ -174,7 +174,7 @@ public class BJGame {
     	final float btnArea = freeSpace / 2;
     	buttons.HandleResize(screenW, chips.GetTopPos() + 4, table.GetTopPos(), btnArea / 2, ante_circle_w);
     	
-    	final float chippie_size = (float) chips.GetSize() / 2;
+    	final float chippie_size = chips.GetSize() / 2;
     	screenCenterX = screenW / 2.0f;
     	// Player and dealer chip positions sit half a chip beyond the bottom and top edges of the
     	// game area, so chips animate fully off it.
@@ -217,7 +217,7 @@ public class BJGame {
 	    	totLoaded += hands.GetTotTexturesLoaded();
 	    	totLoaded += table.GetTotTexturesLoaded();
 	    	totLoaded += chips.GetTotTexturedLoaded();   	
-	    	fraction = (float) totLoaded / (float) totTextures;
+	    	fraction = (float) totLoaded / totTextures;
     	}
     	
     	return fraction;

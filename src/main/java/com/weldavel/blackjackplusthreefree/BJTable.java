@@ -241,7 +241,7 @@ public class BJTable
   public void DrawGlow(GL10 gl)
   {
     // pulse the glow alpha between 0 and 1
-    float alpha = ((float)(Math.sin((float)(animTime) / 1000.0f)) + 1.0f) / 2.0f;
+    float alpha = ((float)(Math.sin(animTime / 1000.0f)) + 1.0f) / 2.0f;
     gl.glColor4f(1.0f,1.0f,1.0f,alpha);
     
     

@@ -607,7 +607,7 @@ public class CardRenderer {
         float allowedTileW = w / 3f, allowedTileH = h / 4f;
         // The grid is 3 tiles wide by 4 tall. Taking the smaller fit keeps square pips inside both
         // ways.
-        float tileSize = (float) Math.min(allowedTileH, allowedTileW);
+        float tileSize = Math.min(allowedTileH, allowedTileW);
         //Rows are spaced half a pip apart
         float pipW = tileSize / 2f, pipH = pipW;
         // halfPipW equals pipW, not pipW / 2, so each pip quad reaches pipW either side and is

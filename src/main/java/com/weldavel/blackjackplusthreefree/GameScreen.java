@@ -184,8 +184,7 @@ public class GameScreen extends Activity {
 					openOptionsMenu();
 	                break;
 	            case 2:
-					Bundle cpy = msg.getData();
-					mFirebaseAnalytics.logEvent("Deal", cpy);
+					mFirebaseAnalytics.logEvent("Deal", msg.getData());
 	                break;	                
             }
         }

@@ -70,7 +70,7 @@ public class LoadingMeshes {
         gl.glEnable(GL10.GL_BLEND);
 		MKoglHelp.GotoTexMode(gl);		
         loadingTex.Bind();
-		gl.glTranslatef((float)screenW / 2.0f, (float)screenH / 2.0f, 0);
+		gl.glTranslatef(screenW / 2.0f, screenH / 2.0f, 0);
 		loadRect.Draw(gl);
 		// 59 and 16 are about half of 119 and 32, so the bar is centred horizontally on the screen
 		// centre before progressY moves it.
@@ -107,6 +107,6 @@ public class LoadingMeshes {
 		// Reset to white so later textured draws aren't tinted.
 		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 		// Undoes the earlier translations: screenW / 2 - 59 across, screenH / 2 - 16 + progressY up.
-		gl.glTranslatef(-((float)screenW / 2.0f - 59), -((float)screenH / 2.0f - 16 + progressY), 0);		
+		gl.glTranslatef(-(screenW / 2.0f - 59), -(screenH / 2.0f - 16 + progressY), 0);		
 	}
 }
